@@ -62,7 +62,7 @@ public class PermissionCenterActivityTest {
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), mode);
     }
 
-    static void grantAll(Context context) {
+    private static void grantAll(Context context) {
         String pkg = context.getPackageName();
         setUsageAccess(context, AppOpsManager.MODE_ALLOWED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
