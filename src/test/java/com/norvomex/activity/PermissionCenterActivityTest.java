@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,7 @@ public class PermissionCenterActivityTest {
             intent.putExtra("permission_intent_action", action);
         }
         ActivityController<PermissionCenterActivity> controller = Robolectric.buildActivity(PermissionCenterActivity.class, intent).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         return controller;
     }
 
@@ -92,7 +93,7 @@ public class PermissionCenterActivityTest {
 
         grantAll(activity);
         controller.pause().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
 
         assertTrue(ok.isEnabled());
         for (int i = 0; i < 8; i++) {
