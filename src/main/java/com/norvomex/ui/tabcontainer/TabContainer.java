@@ -35,9 +35,7 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
     }
 
     public TabContainer(Context context) {
-        // Passes null attrs straight to super. Orientation, background and styled attributes are
-        // not applied on this path.
-        super(context, null);
+        this(context, null);
     }
 
     public TabContainer(Context context, AttributeSet attrs) {
@@ -52,8 +50,10 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabContainer);
         // Defaults to the first tab when the attribute is absent.
         mCurIndex = ta.getInt(R.styleable.TabContainer_default_index, 0);
-        textColor = ta.getInt(R.styleable.TabContainer_text_color, R.color.ivy_module_ivyui_tab_item_color);
-        selectedTextColor = ta.getInt(R.styleable.TabContainer_text_color, R.color.ivy_module_ivyui_tab_item_selected_color);
+        textColor = ta.getColor(R.styleable.TabContainer_text_color,
+                ContextCompat.getColor(context, R.color.ivy_module_ivyui_tab_item_color));
+        selectedTextColor = ta.getColor(R.styleable.TabContainer_selected_text_color,
+                ContextCompat.getColor(context, R.color.ivy_module_ivyui_tab_item_selected_color));
         ta.recycle();
     }
 
