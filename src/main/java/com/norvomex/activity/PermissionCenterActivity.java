@@ -26,6 +26,7 @@ import com.norvomex.permission.PermissionInfo;
 import com.norvomex.permission.PermissionListAdapter;
 import com.norvomex.permission.PermissionUtils;
 import com.norvomex.ui.R;
+import com.norvomex.util.Constants;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class PermissionCenterActivity extends FragmentActivity implements View.O
         // button and skip fields.
         initViews();
 
-        extraIntentAction = getIntent().getStringExtra("permission_intent_action");
+        extraIntentAction = getIntent().getStringExtra(Constants.PERMISSION_INTENT_ACTION);
         permission_skip.setOnClickListener(this);
         permission_ok.setOnClickListener(this);
 
@@ -122,7 +123,7 @@ public class PermissionCenterActivity extends FragmentActivity implements View.O
         } else if (TextUtils.equals(info.permissionId, Manifest.permission.ACCESS_FINE_LOCATION)) {
             info.permissionName = getString(R.string.ivy_permission_access_fine_location_title);
             info.permissionDescription = getString(R.string.ivy_permission_access_fine_location_des);
-        } else if (TextUtils.equals(info.permissionId, "android.permission.BIND_DEVICE_ADMIN")) {
+        } else if (TextUtils.equals(info.permissionId, Manifest.permission.BIND_DEVICE_ADMIN)) {
             info.permissionName = getString(R.string.ivy_permission_bind_device_admin_title);
             info.permissionDescription = getString(R.string.ivy_permission_bind_device_admin_des).replace("%s", label);
         } else if (TextUtils.equals(info.permissionId, Manifest.permission.CAMERA)) {

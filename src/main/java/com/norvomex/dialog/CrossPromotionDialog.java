@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.norvomex.entity.CrossPromotionData;
 import com.norvomex.ui.R;
+import com.norvomex.util.Constants;
 import com.norvomex.util.Utility;
 
 import java.util.Locale;
@@ -79,7 +80,7 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if(bundle != null){
-            crossPromotion = (CrossPromotionData.CrossPromotion) bundle.getSerializable("cross_promotion");
+            crossPromotion = (CrossPromotionData.CrossPromotion) bundle.getSerializable(Constants.KEY_CROSS_PROMOTION);
         }
 
         // Without data no views are bound and no click listeners are set, so only the system's own

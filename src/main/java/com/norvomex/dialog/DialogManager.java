@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norvomex.entity.CrossPromotionData;
+import com.norvomex.util.Constants;
 import com.norvomex.util.JsonParser;
 import com.norvomex.util.Utility;
 
@@ -121,7 +122,7 @@ public class DialogManager {
         CrossPromotionDialog mDialog = new CrossPromotionDialog();
         Bundle args = new Bundle();
         // The key must match the one CrossPromotionDialog reads in onViewCreated.
-        args.putSerializable("cross_promotion", crossPromotion);
+        args.putSerializable(Constants.KEY_CROSS_PROMOTION, crossPromotion);
         mDialog.setArguments(args);
         mDialog.setOnClickListener(onClickListener);
 

@@ -1,5 +1,6 @@
 package com.norvomex.permission;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -80,18 +81,18 @@ public class PermissionListAdapter extends SingleDataSetListAdapter<PermissionIn
                         openSwitchDialog(finalViewHolder.permission_card, permissionInfo.permissionDescription);
                     } catch (Exception e) {
                     }
-                } else if (TextUtils.equals(permissionInfo.permissionId, "android.permission.SYSTEM_ALERT_WINDOW")) {
+                } else if (TextUtils.equals(permissionInfo.permissionId, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + mContext.getPackageName()));
                     mContext.startActivity(intent);
                     openSwitchDialog(finalViewHolder.permission_card, permissionInfo.permissionDescription);
-                } else if (TextUtils.equals(permissionInfo.permissionId, "android.permission.BIND_DEVICE_ADMIN")){
+                } else if (TextUtils.equals(permissionInfo.permissionId, Manifest.permission.BIND_DEVICE_ADMIN)){
                     // A tap on an already granted device-admin item does nothing.
                     if (!permissionInfo.isGranted){
                         Intent mIntent = new Intent();
                         ComponentName comp = new ComponentName("com.android.settings","com.android.settings.DeviceAdminSettings");
                         mIntent.setComponent(comp);
-                        mIntent.setAction("android.intent.action.VIEW");
+                        mIntent.setAction(Intent.ACTION_VIEW);
                         mContext.startActivity(mIntent);
                         openSwitchDialog(finalViewHolder.permission_card, permissionInfo.permissionDescription);
                     }
@@ -126,7 +127,7 @@ public class PermissionListAdapter extends SingleDataSetListAdapter<PermissionIn
             @Override
             public void run() {
                 Intent intent = new Intent(mContext, PermissionSwitchActivity.class);
-                intent.putExtra("des", permissionDescription);
+                intent.putExtra(PermissionSwitchActivity.PERMISSION_DES, permissionDescription);
                 mContext.startActivity(intent);
             }
         }, 1000);

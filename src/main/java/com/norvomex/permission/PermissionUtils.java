@@ -19,7 +19,6 @@ import java.util.List;
 
 public class PermissionUtils {
     private static final String USAGE_ACCESS_SETTINGS = "ivy.permission.USAGE_ACCESS_SETTINGS";
-    private static final String BIND_DEVICE_ADMIN = "android.permission.BIND_DEVICE_ADMIN";
     private static final String ACCESS_SERVICE = "ivy.permission.access_service";
 
     /**
@@ -27,8 +26,8 @@ public class PermissionUtils {
      */
     private static final List<String> OUR_PERMISSIONS = Arrays.asList(USAGE_ACCESS_SETTINGS,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS,
-            Manifest.permission.ACCESS_FINE_LOCATION, BIND_DEVICE_ADMIN, Manifest.permission.CAMERA,
-            Manifest.permission.SYSTEM_ALERT_WINDOW, ACCESS_SERVICE);
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BIND_DEVICE_ADMIN,
+            Manifest.permission.CAMERA, Manifest.permission.SYSTEM_ALERT_WINDOW, ACCESS_SERVICE);
 
     /**
      * The permissions the app's manifest requests; empty when it requests none.
@@ -57,7 +56,7 @@ public class PermissionUtils {
                     == AppOpsManager.MODE_ALLOWED;
         } else if (TextUtils.equals(permission, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             return Settings.canDrawOverlays(context);
-        } else if (TextUtils.equals(permission, BIND_DEVICE_ADMIN)) {
+        } else if (TextUtils.equals(permission, Manifest.permission.BIND_DEVICE_ADMIN)) {
             DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             List<ComponentName> admins = dpm.getActiveAdmins();
             if (admins != null) {

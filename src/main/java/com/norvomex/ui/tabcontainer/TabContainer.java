@@ -85,7 +85,7 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
                 .inflate(R.layout.ivy_module_ivyui_tab_item_view, this, false);
         // The index is taken after the add, so the third item gets index 2 and tag 2.
         int index = tabItemDataList.size() - 1;
-        tabItemView.setTag(tabItemDataList.size() - 1);
+        tabItemView.setTag(index);
         tabItemView.setOnClickListener(this);
         if (index == mCurIndex) {
             tabItemView.setTabTextColor(ContextCompat.getColor(getContext(),
