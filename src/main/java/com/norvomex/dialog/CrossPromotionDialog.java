@@ -88,32 +88,32 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
         if(crossPromotion == null) return;
         Utility.track("交叉推广展示数", "", "", 1);
         promotion_app_content = (TextView) view.findViewById(R.id.promotion_app_content);
-        String lag = Locale.getDefault().getLanguage();
+        String language = Locale.getDefault().getLanguage();
 
         // Prefer the device language, fall back to English
         CrossPromotionData.CrossPromotion.BannerContent bannerContent = null;
         // For device language "fr" with entries en, de, fr: en is taken, de is ignored, and fr
         // replaces it and stops the loop. With no fr, en stays; with neither, the result is null.
-        for(CrossPromotionData.CrossPromotion.BannerContent bannerContent1 : crossPromotion.bannerContent){
-            Log.e("rqy", "lag="+lag);
-            if(TextUtils.equals(bannerContent1.lag, "en")){
-                bannerContent = bannerContent1;
+        for(CrossPromotionData.CrossPromotion.BannerContent candidate : crossPromotion.bannerContent){
+            Log.e("rqy", "lag="+language);
+            if(TextUtils.equals(candidate.lag, "en")){
+                bannerContent = candidate;
             }
-            if(TextUtils.equals(lag, bannerContent1.lag)){
-                bannerContent = bannerContent1;
+            if(TextUtils.equals(language, candidate.lag)){
+                bannerContent = candidate;
                 break;
             }
         }
 
         // Same language pick as above, applied to the app name list.
         CrossPromotionData.CrossPromotion.AppName appName = null;
-        for(CrossPromotionData.CrossPromotion.AppName appName1 : crossPromotion.appName){
-            Log.e("rqy", "lag="+lag);
-            if(TextUtils.equals(appName1.lag, "en")){
-                appName = appName1;
+        for(CrossPromotionData.CrossPromotion.AppName candidate : crossPromotion.appName){
+            Log.e("rqy", "lag="+language);
+            if(TextUtils.equals(candidate.lag, "en")){
+                appName = candidate;
             }
-            if(TextUtils.equals(lag, appName1.lag)){
-                appName = appName1;
+            if(TextUtils.equals(language, candidate.lag)){
+                appName = candidate;
                 break;
             }
         }

@@ -35,9 +35,9 @@ public class DialogManager {
         parseJson(context, adPosition, jsonData, onClickListener);
     }
 
-    private static void parseJson(FragmentActivity context, String adPosition, String defaultJson, CrossPromotionDialog.OnClickListener onClickListener){
+    private static void parseJson(FragmentActivity context, String adPosition, String jsonData, CrossPromotionDialog.OnClickListener onClickListener){
         // Repeats the emptiness check made by showCrossPromotionDialog.
-        if(TextUtils.isEmpty(defaultJson)){
+        if(TextUtils.isEmpty(jsonData)){
             Log.e(TAG, "defaultInstallPackage is null");
             if(onClickListener != null){
                 onClickListener.onIsShowDialog(false);
@@ -45,7 +45,7 @@ public class DialogManager {
             return;
         }
 
-        CrossPromotionData crossPromotionData = JsonParser.getInstance().fromJson(defaultJson, CrossPromotionData.class);
+        CrossPromotionData crossPromotionData = JsonParser.getInstance().fromJson(jsonData, CrossPromotionData.class);
         if(crossPromotionData == null){
             Log.e(TAG, "crossPromotionData is null");
             if(onClickListener != null){
@@ -119,17 +119,17 @@ public class DialogManager {
     }
 
     private static void showFragmentDialog(FragmentActivity context, CrossPromotionData.CrossPromotion crossPromotion, CrossPromotionDialog.OnClickListener onClickListener){
-        CrossPromotionDialog mDialog = new CrossPromotionDialog();
+        CrossPromotionDialog dialog = new CrossPromotionDialog();
         Bundle args = new Bundle();
         // The key must match the one CrossPromotionDialog reads in onViewCreated.
         args.putSerializable(Constants.KEY_CROSS_PROMOTION, crossPromotion);
-        mDialog.setArguments(args);
-        mDialog.setOnClickListener(onClickListener);
+        dialog.setArguments(args);
+        dialog.setOnClickListener(onClickListener);
 
         try {
             // If show throws, for example because the activity's state is already saved, the host
             // hears false instead of true.
-            mDialog.show(context.getSupportFragmentManager(), "");
+            dialog.show(context.getSupportFragmentManager(), "");
             if(onClickListener != null){
                 onClickListener.onIsShowDialog(true);
             }

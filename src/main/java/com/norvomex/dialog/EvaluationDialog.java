@@ -38,7 +38,7 @@ public class EvaluationDialog {
     private View view;
     private TextView content, next_time;
     private ImageView five_star,cancel;
-    private IEvaluationCallBack evaluation;
+    private IEvaluationCallBack callBack;
 
     public EvaluationDialog(Context ctx)
     {
@@ -144,8 +144,8 @@ public class EvaluationDialog {
 
     private android.view.View.OnClickListener onCancel = new android.view.View.OnClickListener() {
         public void onClick(View v) {
-            if(evaluation != null) {
-                evaluation.onCancel(EvaluationDialog.this);
+            if(callBack != null) {
+                callBack.onCancel(EvaluationDialog.this);
             }
             Utility.track("取消点击次数", "", "", 1);
             dismiss();
@@ -158,8 +158,8 @@ public class EvaluationDialog {
      */
     private android.view.View.OnClickListener onTuCao = new android.view.View.OnClickListener() {
         public void onClick(View v) {
-            if(evaluation != null) {
-                evaluation.onEvaluation(EvaluationDialog.this, false);
+            if(callBack != null) {
+                callBack.onEvaluation(EvaluationDialog.this, false);
             }
             Utility.setIsHaveComment(mContext, true);
             Utility.track("不喜欢点击次数", "", "", 1);
@@ -170,8 +170,8 @@ public class EvaluationDialog {
 
     private android.view.View.OnClickListener onPraise = new android.view.View.OnClickListener() {
         public void onClick(View v) {
-            if(evaluation != null) {
-                evaluation.onEvaluation(EvaluationDialog.this, true);
+            if(callBack != null) {
+                callBack.onEvaluation(EvaluationDialog.this, true);
             }
             Utility.setIsHaveComment(mContext, true);
             Utility.openPlayStore(mContext, mContext.getPackageName());
@@ -187,8 +187,8 @@ public class EvaluationDialog {
     private DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if(evaluation != null) {
-                evaluation.onDialogDismiss(EvaluationDialog.this);
+            if(callBack != null) {
+                callBack.onDialogDismiss(EvaluationDialog.this);
             }
             dismiss();
         }
@@ -204,6 +204,6 @@ public class EvaluationDialog {
     }
 
     public void setCallBack(IEvaluationCallBack callBack) {
-        evaluation = callBack;
+        this.callBack = callBack;
     }
 }

@@ -16,9 +16,9 @@ import com.norvomex.util.Utility;
 
 public class VersionDialog {
     public interface IUpdateCallBack {
-        void onUpdate(VersionDialog rateUsDialog);
+        void onUpdate(VersionDialog dialog);
 
-        void onCancel(VersionDialog rateUsDialog);
+        void onCancel(VersionDialog dialog);
     }
 
     private Dialog dialog;

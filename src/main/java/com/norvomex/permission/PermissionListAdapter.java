@@ -89,11 +89,11 @@ public class PermissionListAdapter extends SingleDataSetListAdapter<PermissionIn
                 } else if (TextUtils.equals(permissionInfo.permissionId, Manifest.permission.BIND_DEVICE_ADMIN)){
                     // A tap on an already granted device-admin item does nothing.
                     if (!permissionInfo.isGranted){
-                        Intent mIntent = new Intent();
+                        Intent intent = new Intent();
                         ComponentName comp = new ComponentName("com.android.settings","com.android.settings.DeviceAdminSettings");
-                        mIntent.setComponent(comp);
-                        mIntent.setAction(Intent.ACTION_VIEW);
-                        mContext.startActivity(mIntent);
+                        intent.setComponent(comp);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        mContext.startActivity(intent);
                         openSwitchDialog(finalViewHolder.permission_card, permissionInfo.permissionDescription);
                     }
                 } else if (TextUtils.equals(permissionInfo.permissionId, "ivy.permission.access_service")) {

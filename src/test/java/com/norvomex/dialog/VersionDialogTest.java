@@ -28,12 +28,12 @@ public class VersionDialogTest {
     private final List<String> events = new ArrayList<>();
     private final VersionDialog.IUpdateCallBack callBack = new VersionDialog.IUpdateCallBack() {
         @Override
-        public void onUpdate(VersionDialog rateUsDialog) {
+        public void onUpdate(VersionDialog dialog) {
             events.add("update");
         }
 
         @Override
-        public void onCancel(VersionDialog rateUsDialog) {
+        public void onCancel(VersionDialog dialog) {
             events.add("cancel");
         }
     };
