@@ -63,8 +63,7 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ivy_module_ivyui_cross_promotion, container, false);
-        return view;
+        return inflater.inflate(R.layout.ivy_module_ivyui_cross_promotion, container, false);
     }
 
     @Override
@@ -135,8 +134,7 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
         // The banner and the footer, like the install button, fall into the install branch of
         // onClick.
         promotion_bg.setOnClickListener(this);
-        View layout_foot = view.findViewById(R.id.layout_foot);
-        layout_foot.setOnClickListener(this);
+        view.findViewById(R.id.layout_foot).setOnClickListener(this);
         promotion_app_name = (TextView) view.findViewById(R.id.promotion_app_name);
         if(appName != null) {
             promotion_app_name.setText(appName.content);

@@ -87,8 +87,7 @@ public class DialogManager {
                     for(int index:promotionSequence.sequence){
                         for(CrossPromotionData.CrossPromotion crossPromotion : crossPromotionList){
                             if(crossPromotion.index == index){
-                                boolean isInstallApp = Utility.isInstallApp(context, crossPromotion.pkg);
-                                if(!isInstallApp){
+                                if(!Utility.isInstallApp(context, crossPromotion.pkg)){
                                     showFragmentDialog(context, crossPromotion, onClickListener);
                                     return;
                                 }
@@ -104,8 +103,7 @@ public class DialogManager {
         // fallback.
         if(!isHaveAdPosition){
             for(CrossPromotionData.CrossPromotion crossPromotion : crossPromotionList){
-                boolean isInstallApp = Utility.isInstallApp(context, crossPromotion.pkg);
-                if(!isInstallApp){
+                if(!Utility.isInstallApp(context, crossPromotion.pkg)){
                     showFragmentDialog(context, crossPromotion, onClickListener);
                     return;
                 }

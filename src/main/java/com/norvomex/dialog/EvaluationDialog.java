@@ -142,7 +142,7 @@ public class EvaluationDialog {
         return this;
     }
 
-    private android.view.View.OnClickListener onCancel = new android.view.View.OnClickListener() {
+    private View.OnClickListener onCancel = new View.OnClickListener() {
         public void onClick(View v) {
             if(callBack != null) {
                 callBack.onCancel(EvaluationDialog.this);
@@ -156,7 +156,7 @@ public class EvaluationDialog {
      * "Next time" counts as a negative evaluation and sets the comment flag, but does not open the
      * store.
      */
-    private android.view.View.OnClickListener onTuCao = new android.view.View.OnClickListener() {
+    private View.OnClickListener onTuCao = new View.OnClickListener() {
         public void onClick(View v) {
             if(callBack != null) {
                 callBack.onEvaluation(EvaluationDialog.this, false);
@@ -168,7 +168,7 @@ public class EvaluationDialog {
     };
 
 
-    private android.view.View.OnClickListener onPraise = new android.view.View.OnClickListener() {
+    private View.OnClickListener onPraise = new View.OnClickListener() {
         public void onClick(View v) {
             if(callBack != null) {
                 callBack.onEvaluation(EvaluationDialog.this, true);

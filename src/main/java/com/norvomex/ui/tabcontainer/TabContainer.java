@@ -155,8 +155,7 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
         if (object == null || !(object instanceof Integer)) {
             throw new RuntimeException("tabItemView tag not correct");
         }
-        int switchIndex = (int) object;
-        switchPage(switchIndex);
+        switchPage((int) object);
     }
 
     public boolean switchPage(int index) {
@@ -175,7 +174,7 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
             return false;
         }
         //修改选中项的状态，若有mCurIndex则恢复
-        if (mCurIndex >= 0 & mCurIndex < tabCount) {
+        if (mCurIndex >= 0 && mCurIndex < tabCount) {
             TabItemView tabItemView = (TabItemView) getChildAt(mCurIndex);
             TabItemEntity tabItemEntity = tabItemDataList.get(mCurIndex);
             tabItemView.setTabImageView(tabItemEntity.icon);
