@@ -144,11 +144,11 @@ public class PermissionCenterActivity extends FragmentActivity implements View.O
     }
 
     public void initViews() {
-        mPermissionListView = (ListView) findViewById(R.id.listview);
+        mPermissionListView = findViewById(R.id.listview);
         View footView = LayoutInflater.from(this).inflate(R.layout.permission_footview, null);
         mPermissionListView.addFooterView(footView);
-        permission_ok = (Button) findViewById(R.id.permission_ok);
-        permission_skip = (TextView) findViewById(R.id.permission_skip);
+        permission_ok = findViewById(R.id.permission_ok);
+        permission_skip = findViewById(R.id.permission_skip);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PermissionClickActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.permission_click_activity);
 
-        TextView guide = (TextView) findViewById(R.id.permission_des);
+        TextView guide = findViewById(R.id.permission_des);
         String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
         guide.setText(getString(R.string.ivy_permission_click_guide).replace("%s", appName));
         guide.setOnClickListener(new View.OnClickListener() {

@@ -30,10 +30,10 @@ public class PermissionSwitchActivity extends Activity {
         setContentView(R.layout.permission_switch_activity);
 
         String des = getIntent().getStringExtra(PERMISSION_DES);
-        permission_ok = (Button) findViewById(R.id.permission_ok);
-        title = (TextView) findViewById(R.id.permission_title);
-        permission_des = (TextView) findViewById(R.id.permission_des);
-        permission_app_name = (TextView) findViewById(R.id.permission_app_name);
+        permission_ok = findViewById(R.id.permission_ok);
+        title = findViewById(R.id.permission_title);
+        permission_des = findViewById(R.id.permission_des);
+        permission_app_name = findViewById(R.id.permission_app_name);
         permission_des.setText(des);
         String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
         // "%s" in the title string is replaced by the app label, e.g. a label "Foo" turns "%s

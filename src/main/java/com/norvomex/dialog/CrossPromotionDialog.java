@@ -86,7 +86,7 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
         // dismiss paths remain.
         if(crossPromotion == null) return;
         Utility.track("交叉推广展示数", "", "", 1);
-        promotion_app_content = (TextView) view.findViewById(R.id.promotion_app_content);
+        promotion_app_content = view.findViewById(R.id.promotion_app_content);
         String language = Locale.getDefault().getLanguage();
 
         // Prefer the device language, fall back to English
@@ -125,21 +125,21 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
                 promotion_app_content.append(bannerContent.content.get(i) + (i != size - 1 ? "\n" : ""));
             }
         }
-        promotion_app_icon = (ImageView) view.findViewById(R.id.promotion_app_icon);
+        promotion_app_icon = view.findViewById(R.id.promotion_app_icon);
         // The last argument is the placeholder resource passed to Utility.loadImg, here and for
         // the banner.
         Utility.loadImg(getContext(), crossPromotion.appIconUrl, promotion_app_icon, R.mipmap.promotion_app_icon);
-        promotion_bg = (ImageView) view.findViewById(R.id.promotion_bg);
+        promotion_bg = view.findViewById(R.id.promotion_bg);
         Utility.loadImg(getContext(), crossPromotion.bannerUrl, promotion_bg, R.mipmap.promotion_img);
         // The banner and the footer, like the install button, fall into the install branch of
         // onClick.
         promotion_bg.setOnClickListener(this);
         view.findViewById(R.id.layout_foot).setOnClickListener(this);
-        promotion_app_name = (TextView) view.findViewById(R.id.promotion_app_name);
+        promotion_app_name = view.findViewById(R.id.promotion_app_name);
         if(appName != null) {
             promotion_app_name.setText(appName.content);
         }
-        promotion_app_install = (Button) view.findViewById(R.id.promotion_app_install);
+        promotion_app_install = view.findViewById(R.id.promotion_app_install);
         promotion_app_install.setOnClickListener(this);
         view.findViewById(R.id.promotion_cancel).setOnClickListener(this);
     }

@@ -67,11 +67,11 @@ public class EvaluationDialog {
         window.setContentView(view, lp);
         // The transparent window background leaves only the layout's own drawing visible.
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        cancel = (ImageView) view.findViewById(R.id.ivy_module_ivyui_five_star_rating_cancel);
-        next_time = (TextView) view.findViewById(R.id.ivy_module_ivyui_five_star_rating_unlike);
-        five_star = (ImageView) view.findViewById(R.id.ivy_module_ivyui_five_star_rating_good);
-        headImage = (GifImageView) view.findViewById(R.id.ivy_module_ivyui_evaluationHeadImage);
-        content = (TextView) view.findViewById(R.id.ivy_module_ivyui_content);
+        cancel = view.findViewById(R.id.ivy_module_ivyui_five_star_rating_cancel);
+        next_time = view.findViewById(R.id.ivy_module_ivyui_five_star_rating_unlike);
+        five_star = view.findViewById(R.id.ivy_module_ivyui_five_star_rating_good);
+        headImage = view.findViewById(R.id.ivy_module_ivyui_evaluationHeadImage);
+        content = view.findViewById(R.id.ivy_module_ivyui_content);
         // Acts like the five-star tap (store and comment flag) but does not call onEvaluation.
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override

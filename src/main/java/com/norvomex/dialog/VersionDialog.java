@@ -51,12 +51,12 @@ public class VersionDialog {
         // is visible.
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
-        content = (TextView) view.findViewById(R.id.ivy_module_ivyui_customerTypefaceTextView2);
-        headImage = (ImageView) view.findViewById(R.id.ivy_module_ivyui_headImage);
-        btnImage = (ImageView) view.findViewById(R.id.ivy_module_ivyui_btnImage);
-        btnText = (TextView) view.findViewById(R.id.ivy_module_ivyui_btnText);
-        FrameLayout updateBtn = (FrameLayout) view.findViewById(R.id.ivy_module_ivyui_new_version_update);
-        cancel = (ImageView) view.findViewById(R.id.ivy_module_ivyui_new_version_cancel);
+        content = view.findViewById(R.id.ivy_module_ivyui_customerTypefaceTextView2);
+        headImage = view.findViewById(R.id.ivy_module_ivyui_headImage);
+        btnImage = view.findViewById(R.id.ivy_module_ivyui_btnImage);
+        btnText = view.findViewById(R.id.ivy_module_ivyui_btnText);
+        FrameLayout updateBtn = view.findViewById(R.id.ivy_module_ivyui_new_version_update);
+        cancel = view.findViewById(R.id.ivy_module_ivyui_new_version_cancel);
         updateBtn.setOnClickListener(onDownloadClick);
         cancel.setOnClickListener(onCancelClick);
 

@@ -40,10 +40,10 @@ public class PermissionListAdapter extends SingleDataSetListAdapter<PermissionIn
         // Views are looked up again on every bind, so reused rows always point at their own
         // children.
         viewHolder.permission_layout_num = convertView.findViewById(R.id.layout_num);
-        viewHolder.img_permission_granted = (ImageView) convertView.findViewById(R.id.img_permission_granted);
-        viewHolder.permission_num = (TextView) convertView.findViewById(R.id.permission_num);
-        viewHolder.permission_title = (TextView) convertView.findViewById(R.id.permission_title);
-        viewHolder.permission_des = (TextView) convertView.findViewById(R.id.permission_des);
+        viewHolder.img_permission_granted = convertView.findViewById(R.id.img_permission_granted);
+        viewHolder.permission_num = convertView.findViewById(R.id.permission_num);
+        viewHolder.permission_title = convertView.findViewById(R.id.permission_title);
+        viewHolder.permission_des = convertView.findViewById(R.id.permission_des);
         viewHolder.permission_card = convertView.findViewById(R.id.permission_card);
         final PermissionInfo permissionInfo = getItem(position);
         // The number shown is 1-based: position 0 displays "1".

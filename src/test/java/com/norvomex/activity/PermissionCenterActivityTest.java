@@ -81,7 +81,7 @@ public class PermissionCenterActivityTest {
         setUsageAccess(RuntimeEnvironment.getApplication(), AppOpsManager.MODE_DEFAULT);
         ActivityController<PermissionCenterActivity> controller = start(ACTION);
         PermissionCenterActivity activity = controller.get();
-        ListView list = (ListView) activity.findViewById(R.id.listview);
+        ListView list = activity.findViewById(R.id.listview);
         String label = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
         assertEquals(8, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertRow(list, 0, "Usage access", "Allow " + label + " to see which apps you use.", false);

@@ -40,7 +40,7 @@ public class PermissionGuidanceTest {
 
     /** Taps the card of the permission and returns its description. */
     private String tap(String permissionId) {
-        ListView list = (ListView) center.findViewById(R.id.listview);
+        ListView list = center.findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             PermissionInfo info = (PermissionInfo) list.getAdapter().getItem(i);
             if (permissionId.equals(info.permissionId)) {
@@ -124,7 +124,7 @@ public class PermissionGuidanceTest {
         assertTrue(switchGuide.isFinishing());
 
         Activity clickGuide = Robolectric.buildActivity(PermissionClickActivity.class).setup().get();
-        TextView guide = (TextView) clickGuide.findViewById(R.id.permission_des);
+        TextView guide = clickGuide.findViewById(R.id.permission_des);
         assertEquals("Open Permissions and switch on every permission of " + label + ".", guide.getText().toString());
         guide.performClick();
         assertTrue(clickGuide.isFinishing());

@@ -120,8 +120,8 @@ public class DialogManagerTest {
         assertEquals("[shown true]", events.toString());
         assertEquals("Two", text(dialog, R.id.promotion_app_name));
         assertEquals("Play Two\nFree", text(dialog, R.id.promotion_app_content));
-        ImageView icon = (ImageView) dialog.findViewById(R.id.promotion_app_icon);
-        ImageView banner = (ImageView) dialog.findViewById(R.id.promotion_bg);
+        ImageView icon = dialog.findViewById(R.id.promotion_app_icon);
+        ImageView banner = dialog.findViewById(R.id.promotion_bg);
         assertEquals(-1, loadedWidth(icon, R.mipmap.promotion_app_icon));
         assertEquals(-1, loadedWidth(banner, R.mipmap.promotion_img));
         for (int i = 0; i < 100 && (loadedWidth(icon, R.mipmap.promotion_app_icon) < 0

@@ -27,8 +27,8 @@ public class TabItemView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        imageView = (ImageView) findViewById(R.id.ivy_module_ivyui_tab_image);
-        textView = (TextView) findViewById(R.id.ivy_module_ivyui_tab_text);
+        imageView = findViewById(R.id.ivy_module_ivyui_tab_image);
+        textView = findViewById(R.id.ivy_module_ivyui_tab_text);
     }
 
 

@@ -51,8 +51,8 @@ public class TabContainerTest {
 
     private void assertTab(int index, boolean selected) {
         TabItemView item = (TabItemView) tabs.getChildAt(index);
-        TextView text = (TextView) item.findViewById(R.id.ivy_module_ivyui_tab_text);
-        ImageView image = (ImageView) item.findViewById(R.id.ivy_module_ivyui_tab_image);
+        TextView text = item.findViewById(R.id.ivy_module_ivyui_tab_text);
+        ImageView image = item.findViewById(R.id.ivy_module_ivyui_tab_image);
         int color = selected ? R.color.ivy_module_ivyui_tab_item_selected_color : R.color.ivy_module_ivyui_tab_item_color;
         assertEquals(ContextCompat.getColor(app, color), text.getCurrentTextColor());
         assertEquals(selected ? R.mipmap.permission_granted : R.mipmap.permission_ungranted,
